@@ -225,7 +225,8 @@ public class NucleusPublisher implements InitializingBean,
      * Checks if Object is bound for name.
      */
     public boolean isElementBound(String pName) {
-      return mApplicationContext.containsBean(pName);
+      String strSpringName = (String) mNucleusNameToSpringName.get(pName);
+      return mApplicationContext.containsBean(strSpringName == null ? pName : strSpringName);
     }
 
     /**

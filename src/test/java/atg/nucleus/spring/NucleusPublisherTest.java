@@ -2,7 +2,6 @@ package atg.nucleus.spring;
 
 import static org.junit.Assert.*;
 
-import atg.nucleus.GenericService;
 import atg.nucleus.Nucleus;
 
 import java.io.ByteArrayOutputStream;
@@ -119,7 +118,7 @@ public class NucleusPublisherTest {
   @Test
   public void adminPageListsEveryBeanDefinition() throws Exception {
     MockHttpServletResponse response = new MockHttpServletResponse();
-    ((GenericService) mNameContext).getAdminServlet().service(new MockHttpServletRequest(), response);
+    mNameContext.getAdminServlet().service(new MockHttpServletRequest(), response);
     String page = response.getContentAsString();
     assertTrue(page.contains("<tr class=\"even\"><td>publisher</td><td>class atg.nucleus.spring.NucleusPublisher"
                              + "</td><td>true</td><td>publisher</td></tr>"));

@@ -1,6 +1,7 @@
 // Stand-in for the component container's class of this name: the base of the container's services.
 package atg.nucleus;
 
+import atg.core.util.StringUtils;
 import atg.naming.NameContext;
 
 import javax.servlet.Servlet;
@@ -24,7 +25,7 @@ public class GenericService {
    */
   public Object resolveName(String pName) {
     Object element = pName.startsWith("/") ? Nucleus.getGlobalNucleus() : this;
-    for (String strName : pName.split("/")) {
+    for (String strName : StringUtils.splitStringAtCharacter(pName, '/')) {
       if (strName.isEmpty())
         continue;
       if (!(element instanceof NameContext))

@@ -35,7 +35,6 @@ public class SpringNameContextAdminServlet extends ServiceAdminServlet
     ApplicationContext ac = service.getContext();
 
 
-    try {
   formatServiceName(pRequest.getPathInfo(), pRequest);
 
   pOut.println("<table border>");
@@ -49,24 +48,21 @@ public class SpringNameContextAdminServlet extends ServiceAdminServlet
         String[] names = ac.getBeanDefinitionNames();
         int rowCount = 0;
         for (int i = 0; i < names.length; i++) {
-            String name2 = names[i];
+            String name = names[i];
 
             // Rows alternate between even and odd styles, starting with even.
             pOut.print("<tr class=\"" + ((rowCount++ % 2 == 0)? "even" : "odd") + "\"><td>");
-            pOut.print(name2);
+            pOut.print(name);
             pOut.print("</td><td>");
-            pOut.print("" + ac.getType(name2));
+            pOut.print("" + ac.getType(name));
             pOut.print("</td><td>");
-            pOut.print(ac.isSingleton(name2));
+            pOut.print(ac.isSingleton(name));
             pOut.print("</td><td>");
             // Only names already seen by getFilteredBeanNames have an entry in this column.
-            pOut.print((String) service.getSpringToNucleusNameMap().get(name2));
+            pOut.print((String) service.getSpringToNucleusNameMap().get(name));
             pOut.print("</td></tr>");
         }
         pOut.println("</table>");
-    } catch(Throwable throwable) {
-      throw throwable;
-    }
   }
 
 }

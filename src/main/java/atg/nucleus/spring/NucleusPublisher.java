@@ -235,8 +235,7 @@ public class NucleusPublisher implements InitializingBean,
      * @return Enumeration that lists the names in context
      */
     public Enumeration listElementNames() {
-      String[] names = getFilteredBeanNames();
-      return new ArrayEnumeration(names);
+      return new ArrayEnumeration(getFilteredBeanNames());
     }
 
     /**
@@ -252,8 +251,7 @@ public class NucleusPublisher implements InitializingBean,
         listItems.add(getElement(filteredNames[i]));
       }
 
-      Object[] items = listItems.toArray();
-      return new ArrayEnumeration(items);
+      return new ArrayEnumeration(listItems.toArray());
     }
 
     protected String[] getFilteredBeanNames() {
